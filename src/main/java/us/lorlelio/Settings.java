@@ -72,18 +72,17 @@ public class Settings  extends Fragment  {
 
 
 
-		// MainActivity.speed and size are stored 1-based (see speedOnProgressChanged), yet they
-		// are passed to setProgress unchanged, so the bar shows one step above the saved value.
-		// For example, a saved speed of 3 puts the bar at progress 3, not 2.
+		// MainActivity.speed and size are stored 1-based (see speedOnProgressChanged), so the bar
+		// stands one step below: a saved speed of 3 puts the bar at progress 2.
 		speedVal = MainActivity.speed;
 		sizeVal = MainActivity.size;
 
 		// set values to seek bar
-		speed.setProgress(speedVal);
+		speed.setProgress(speedVal - 1);
 		// The label shows a maximum of getMax()+1 because values are stored as progress+1. For
 		// example, a max of 9 shows as "/10".
 		speedText.setText("Speed: "+MainActivity.speed+"/"+(speed.getMax()+1));
-		size.setProgress(sizeVal);
+		size.setProgress(sizeVal - 1);
 		sizeText.setText("Size: "+MainActivity.size+"/"+(size.getMax()+1));
 
 
@@ -99,6 +98,7 @@ public class Settings  extends Fragment  {
 		pointer = MainActivity.lPointer;
 		sound = MainActivity.Sound;
 		backg = MainActivity.backg;
+		vibrate = MainActivity.vibrate;
 
 		speed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
