@@ -148,7 +148,7 @@ public class LorlelioTest {
 		assertFalse(MainActivity.vibrate);
 	}
 
-	// Job 4
+	// Job 4: the target jumps; a tap scores.
 	@Test
 	public void tapScoresFlashesVibratesWhenOnAndPlaysTheChosenSound() {
 		MainActivity.backg = "a";
@@ -160,6 +160,10 @@ public class LorlelioTest {
 		assertEquals(R.drawable.pntr3, shadowOf(game.leser.getBackground()).getCreatedFromResId());
 		assertEquals(2.0f, game.leser.getScaleX(), 0);
 		assertEquals(2.0f, game.scoreView.getScaleY(), 0);
+		await(() -> {
+			idle(Duration.ofMillis(300));
+			return game.leser.getTranslationX() != 0 || game.leser.getTranslationY() != 0;
+		});
 
 		game.leser.performClick();
 		assertEquals("Score is: 10", game.score.getText().toString());
