@@ -41,6 +41,7 @@ public class Dashboard extends FragmentActivity implements
 
 	String Id = "YOUR_AD_UNIT_ID";
 	MediaPlayer mPlayer = null;
+	Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,7 +117,7 @@ public class Dashboard extends FragmentActivity implements
 
 	/**
 	 * Creates and starts the startup sound off the UI thread; the player is kept in mPlayer and
-	 * not released here.
+	 * released when the sound ends.
 	 */
 	public class BackgroundSound extends AsyncTask<Void, Void, Void> {
 		
@@ -124,6 +125,11 @@ public class Dashboard extends FragmentActivity implements
 		protected Void doInBackground(Void... params) {
 			Log.e("BackgroundSound", "Music starts");
 			mPlayer = MediaPlayer.create(Dashboard.this, R.raw.startup);
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mPlayer.start();
 			return null;
 		}
@@ -198,8 +204,9 @@ public class Dashboard extends FragmentActivity implements
 		settingsFragment.setButtonClick();
 
 		FragmentManager fm = getSupportFragmentManager();
+		// Pops the settings entry first, so Back from this menu does not bring the old one back.
+		fm.popBackStack();
 		FragmentTransaction ft = fm.beginTransaction();
-		// Not back-stacked, so the earlier settings entry stays on the stack beneath this menu.
 		ft.replace(R.id.upperFragment, new MainActivity());
 		ft.commit();
 	}
@@ -255,6 +262,9 @@ public class Dashboard extends FragmentActivity implements
 		super.onDestroy();
 		Log.e("onDestroy", "FragmentActivity : onDestroy");
 		adView.setVisibility(View.GONE);
+		adView.destroy();
+		// A swap still pending from the splash must not run on this destroyed instance.
+		handler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -276,7 +286,6 @@ public class Dashboard extends FragmentActivity implements
 			flag = false;
 
 			// After the splash delay, switch to the main menu
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 
 				@Override

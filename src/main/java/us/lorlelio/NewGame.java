@@ -30,6 +30,7 @@ public class NewGame extends Activity {
 	TextView score;
 	Button leser;
 	int sound;
+	SoundPool sp;
 	int scorCount = 0;
 	Timer timer = new Timer();
 	Timer timer2 = new Timer();
@@ -100,13 +101,21 @@ public class NewGame extends Activity {
 					v1.vibrate(200);
 				}
 
-				// A new SoundPool is built on every tap; load is asynchronous, so play may run
-				// before the sample is ready and stay silent.
-				SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+				// A new SoundPool is built on every tap and the last tap's one released; load is
+				// asynchronous, so play may run before the sample is ready and stay silent.
+				if (sp != null) {
+					sp.release();
+				}
+				sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 				int iTmp = sp.load(NewGame.this, sound, 1);
 				sp.play(iTmp, 1, 1, 0, 0, 1);
 
 				MediaPlayer mPlayer = MediaPlayer.create(NewGame.this, sound);
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mPlayer.start();
 
 			}
@@ -139,7 +148,7 @@ public class NewGame extends Activity {
 
 	public void CreatTransaction(final int x,final int y,int strtFrom, int strtTo) {
 		// Runs on the Timer thread with a random fixed period drawn once between strtFrom and
-		// strtTo; view updates after the animation calls go through runOnUiThread.
+		// strtTo; the animations and view updates go through runOnUiThread.
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -147,6 +156,8 @@ public class NewGame extends Activity {
 				 final int xTrans = GenrateRandomInt(0,x);
 				 final int YTrans = GenrateRandomInt(0,y);
 				
+				runOnUiThread(new Runnable() {
+					public void run() {
 				scoreView.animate().translationX(xTrans)
 						.withStartAction(new Runnable() {
 							public void run() {
@@ -175,6 +186,8 @@ public class NewGame extends Activity {
 								leser.setTranslationY(leser.getHeight() - 1);
 							}
 						});
+					}
+				});
 
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -201,8 +214,8 @@ public class NewGame extends Activity {
 		AnimatorPath path = new AnimatorPath();
 		path.moveTo(x, y);
 		path.lineTo(xmove, ymove);
-		path.curveTo(100f, 0, GenrateRandomInt(0, xTrans),
-				GenrateRandomInt(0, YTrans), xTrans, YTrans);
+		path.curveTo(100f, 0, GenrateRandomInt(0, xTrans + 1),
+				GenrateRandomInt(0, YTrans + 1), xTrans, YTrans);
 
 		// Animates the "buttonLoc" property through setButtonLoc
 		final ObjectAnimator anim = ObjectAnimator.ofObject(this, "buttonLoc",
@@ -285,7 +298,7 @@ public class NewGame extends Activity {
 			strtTo = 1100;
 			break;
 		case 7:
-			strtFrom = 700;
+			strtFrom = 800;
 			strtTo = 1000;
 			break;
 		case 8:
@@ -489,5 +502,15 @@ public class NewGame extends Activity {
 		Log.e("NewGame", "Finish this game onStop");
 		// Leaving the screen ends the game, so a fresh NewGame resets the score.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		timer2.cancel();
+		if (sp != null) {
+			sp.release();
+		}
 	}
 }

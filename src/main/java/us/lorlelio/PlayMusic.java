@@ -30,6 +30,12 @@ public class PlayMusic extends Service {
 			public void run() {
 				Log.e("PlayMusic", "Starting thread : onStartCommand");
 				MediaPlayer mPlayer = MediaPlayer.create(getBaseContext(), R.raw.startup);
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						stopSelf(startId);
+					}
+				});
 				mPlayer.start();
 			}
 		}).start();

@@ -3,6 +3,7 @@ package us.lorlelio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,11 +84,12 @@ public class LorlelioTest {
 		assertTrue(shown(dashboard) instanceof MainActivity);
 	}
 
+	// Rotated within the splash: the new instance shows the menu, the old one's swap never runs.
 	@Test
 	public void laterCreationGoesStraightToTheMenuAndAsksNoSecondShortcut() {
-		launch();
-		Dashboard again = launch();
+		Dashboard again = launching().recreate().get();
 		assertTrue(shown(again) instanceof MainActivity);
+		idle(Duration.ofSeconds(6));
 		assertEquals(1, shortcutRequests());
 	}
 
@@ -118,6 +123,9 @@ public class LorlelioTest {
 		openSettings(dashboard).save.performClick();
 		idle(Duration.ZERO);
 		assertTrue(shown(dashboard) instanceof MainActivity);
+		dashboard.onBackPressed();
+		idle(Duration.ZERO);
+		assertEquals(1, ((ViewGroup) dashboard.findViewById(R.id.upperFragment)).getChildCount());
 		assertEquals(5, MainActivity.speed);
 		assertEquals(10, MainActivity.size);
 		assertFalse(MainActivity.vibrate);
@@ -180,9 +188,24 @@ public class LorlelioTest {
 		game.leser.performClick();
 		assertEquals("Score is: 20", game.score.getText().toString());
 		assertFalse(shadowOf(vibrator).isVibrating());
+		idle(Duration.ofMillis(400));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tapSound).getState());
 
 		game.onBackPressed();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void stoppingTheGameEndsItAndItsTimer() {
+		ActivityController<NewGame> controller = Robolectric.buildActivity(NewGame.class,
+				new Intent("android.intent.action.NEWGAME")).setup();
+		game = controller.pause().stop().get();
+		assertTrue(game.isFinishing());
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> game.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -211,6 +234,8 @@ public class LorlelioTest {
 		assertEquals(game.x, game.leser.getTranslationX(), 0.5);
 		assertEquals(game.y, game.leser.getTranslationY(), 0.5);
 		assertEquals(game.x, game.scoreView.getTranslationX(), 0.5);
+		// A 51 px field puts the new place at 0, the edge of the control points' range.
+		game.CreatTransaction(true, 51, 51, 600, 800);
 	}
 
 	@Test
@@ -250,9 +275,13 @@ public class LorlelioTest {
 	}
 
 	private static Dashboard launch() {
+		return launching().get();
+	}
+
+	private static ActivityController<Dashboard> launching() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(Dashboard.class, intent).setup().get();
+		return Robolectric.buildActivity(Dashboard.class, intent).setup();
 	}
 
 	private static Dashboard menu() {
