@@ -31,7 +31,7 @@ public class Dashboard extends FragmentActivity implements
 	 * Static, so it outlives this activity instance: true only until the first onPostResume, after
 	 * which recreations skip the splash and the music and go straight to the menu.
 	 */
-	private static boolean flag = true;
+	private static boolean firstLaunch = true;
 	/**
 	 * Milliseconds the splash stays up before onPostResume swaps in the menu fragment.
 	 */
@@ -39,7 +39,7 @@ public class Dashboard extends FragmentActivity implements
 	private AdRequest adRequest = null;
 	AdView adView;
 
-	String Id = "YOUR_AD_UNIT_ID";
+	String adUnitId = "YOUR_AD_UNIT_ID";
 	MediaPlayer mPlayer = null;
 	Handler handler = new Handler();
 	@Override
@@ -61,7 +61,7 @@ public class Dashboard extends FragmentActivity implements
 		setContentView(R.layout.activity_dashboard);
 
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId(Id);
+		interstitial.setAdUnitId(adUnitId);
 
 		adView = (AdView) this.findViewById(R.id.adView);
 		
@@ -84,13 +84,13 @@ public class Dashboard extends FragmentActivity implements
 			}
 		});
 
-		Log.e("Dashboard", "onCreate : flag - " + flag);
+		Log.e("Dashboard", "onCreate : firstLaunch - " + firstLaunch);
 
-		// Only the first creation in the process shows the splash; onPostResume clears the flag
+		// Only the first creation in the process shows the splash; onPostResume clears firstLaunch
 		// and schedules the swap to the menu.
-		if (flag) {
+		if (firstLaunch) {
 			
-			Log.e("Dashboard", "if : flag - " + flag);
+			Log.e("Dashboard", "if : firstLaunch - " + firstLaunch);
 			
 			new BackgroundSound().execute();
 			
@@ -106,7 +106,7 @@ public class Dashboard extends FragmentActivity implements
 
 		} else {
 			
-			Log.e("Dashboard", "else : flag - " + flag);
+			Log.e("Dashboard", "else : firstLaunch - " + firstLaunch);
 
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
@@ -278,12 +278,12 @@ public class Dashboard extends FragmentActivity implements
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		Log.e("onPostResume", "FragmentActivity : onPostResume - flag : "
-				+ flag);
+		Log.e("onPostResume", "FragmentActivity : onPostResume - firstLaunch : "
+				+ firstLaunch);
 
-		// Flag is cleared before posting, so later resumes do not schedule another swap.
-		if (flag) {
-			flag = false;
+		// firstLaunch is cleared before posting, so later resumes do not schedule another swap.
+		if (firstLaunch) {
+			firstLaunch = false;
 
 			// After the splash delay, switch to the main menu
 			handler.postDelayed(new Runnable() {
@@ -291,7 +291,7 @@ public class Dashboard extends FragmentActivity implements
 				@Override
 				public void run() {
 
-					Log.e("Dashboard", "run : flag - " + flag);
+					Log.e("Dashboard", "run : firstLaunch - " + firstLaunch);
 
 					displayInterstitial();
 

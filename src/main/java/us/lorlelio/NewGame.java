@@ -97,8 +97,8 @@ public class NewGame extends Activity {
 				score.setText("Score is: " + scorCount);
 
 				if (MainActivity.vibrate) {
-					Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					v1.vibrate(200);
+					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(200);
 				}
 
 				// A new SoundPool is built on every tap and the last tap's one released; load is
@@ -107,8 +107,8 @@ public class NewGame extends Activity {
 					sp.release();
 				}
 				sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-				int iTmp = sp.load(NewGame.this, sound, 1);
-				sp.play(iTmp, 1, 1, 0, 0, 1);
+				int soundId = sp.load(NewGame.this, sound, 1);
+				sp.play(soundId, 1, 1, 0, 0, 1);
 
 				MediaPlayer mPlayer = MediaPlayer.create(NewGame.this, sound);
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -411,89 +411,89 @@ public class NewGame extends Activity {
 	 */
 	public int GetSound(String ChosenSound) {
 
-		int s;
+		int resId;
 
 		if (ChosenSound.equals("a")) {
 
-			s = R.raw.sa;
+			resId = R.raw.sa;
 			MainActivity.ASound = 0;
 
 		} else if (ChosenSound.equals("b")) {
-			s = R.raw.sb;
+			resId = R.raw.sb;
 			MainActivity.ASound = 1;
 
 		}
 
 		else if (ChosenSound.equals("c")) {
-			s = R.raw.sc;
+			resId = R.raw.sc;
 			MainActivity.ASound = 2;
 
 		}
 
 		else {
-			s = R.raw.sb;
+			resId = R.raw.sb;
 			MainActivity.ASound = 1;
 		}
 
-		return s;
+		return resId;
 	}
 
 	public int ChooseBackground(String Chosen) {
 
-		int s;
+		int resId;
 
 		if (Chosen.equals("a")) {
 
-			s = R.drawable.cnv1;
+			resId = R.drawable.cnv1;
 			MainActivity.background = 1;
 
 		} else if (Chosen.equals("b")) {
-			s = R.drawable.cnv2;
+			resId = R.drawable.cnv2;
 			MainActivity.background = 2;
 
 		}
 
 		else if (Chosen.equals("c")) {
-			s = R.drawable.cnv3;
+			resId = R.drawable.cnv3;
 			MainActivity.background = 3;
 
 		}
 
 		else {
-			s = R.drawable.cnv2;
+			resId = R.drawable.cnv2;
 			MainActivity.background = 2;
 		}
 
-		return s;
+		return resId;
 	}
 
 	public int ChooseLaserPointer(String Chosen) {
 
-		int s;
+		int resId;
 
 		if (Chosen.equals("a")) {
 
-			s = R.drawable.pntr1;
+			resId = R.drawable.pntr1;
 			MainActivity.pointer = 1;
 
 		} else if (Chosen.equals("b")) {
-			s = R.drawable.pntr2;
+			resId = R.drawable.pntr2;
 			MainActivity.pointer = 2;
 
 		}
 
 		else if (Chosen.equals("c")) {
-			s = R.drawable.pntr3;
+			resId = R.drawable.pntr3;
 			MainActivity.pointer = 3;
 
 		}
 
 		else {
-			s = R.drawable.pntr2;
+			resId = R.drawable.pntr2;
 			MainActivity.pointer = 2;
 		}
 
-		return s;
+		return resId;
 	}
 
 	@Override

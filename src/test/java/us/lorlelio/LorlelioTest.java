@@ -54,9 +54,9 @@ public class LorlelioTest {
 		MainActivity.speed = 5;
 		MainActivity.Sound = MainActivity.backg = MainActivity.lPointer = "b";
 		MainActivity.vibrate = true;
-		Field flag = Dashboard.class.getDeclaredField("flag");
-		flag.setAccessible(true);
-		flag.set(null, true);
+		Field firstLaunch = Dashboard.class.getDeclaredField("firstLaunch");
+		firstLaunch.setAccessible(true);
+		firstLaunch.set(null, true);
 		// The host's part: media that MediaPlayer can open, and a look at every player made.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
