@@ -63,7 +63,7 @@ public class Dashboard extends FragmentActivity implements
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(adUnitId);
 
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		
 		AdRequest adRequest = new AdRequest.Builder()
 								 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -33,7 +33,7 @@ public class MainActivity extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_main, container, false);
-		Button newButton = (Button) view.findViewById(R.id.NewGame);
+		Button newButton = view.findViewById(R.id.NewGame);
 		newButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Null if the host activity does not implement MainActivityListener, since
@@ -42,7 +42,7 @@ public class MainActivity extends Fragment {
 			}
 		});
 
-		Button settingsButton = (Button) view.findViewById(R.id.Settings);
+		Button settingsButton = view.findViewById(R.id.Settings);
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mainActivityCallback.onSettingsButtonClick();

@@ -59,10 +59,10 @@ public class NewGame extends Activity {
 		setSize(MainActivity.size);
 		setContentView(R.layout.newgame);
 
-		rlayout = (RelativeLayout) findViewById(R.id.layout);
+		rlayout = findViewById(R.id.layout);
 
-		leser = (Button) findViewById(R.id.button1);
-		scoreView = (ImageView) findViewById(R.id.score);
+		leser = findViewById(R.id.button1);
+		scoreView = findViewById(R.id.score);
 
 		rlayout.setBackgroundResource(ChooseBackground(MainActivity.backg));
 		leser.setBackgroundResource(ChooseLaserPointer(MainActivity.lPointer));
@@ -83,7 +83,7 @@ public class NewGame extends Activity {
 		width = display.getWidth();
 		height = display.getHeight();
 
-		score = (TextView) findViewById(R.id.scor);
+		score = findViewById(R.id.scor);
 		score.setText("Score is: " + scorCount);
 
 		leser.setOnClickListener(new View.OnClickListener() {

@@ -44,15 +44,15 @@ public class Settings  extends Fragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.setting, container, false);
 
-		speed = (SeekBar) view.findViewById(R.id.speedSeek);
-		size = (SeekBar) view.findViewById(R.id.sizeSeek);
-		speedText = (TextView) view.findViewById(R.id.speed);
-		sizeText = (TextView) view.findViewById(R.id.size);
-		save = (Button) view.findViewById(R.id.save);
+		speed = view.findViewById(R.id.speedSeek);
+		size = view.findViewById(R.id.sizeSeek);
+		speedText = view.findViewById(R.id.speed);
+		sizeText = view.findViewById(R.id.size);
+		save = view.findViewById(R.id.save);
 
 	   interstitial = new InterstitialAd(getActivity());
 	  interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
-		AdView adView = (AdView) view.findViewById(R.id.adView);
+		AdView adView = view.findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -87,10 +87,10 @@ public class Settings  extends Fragment  {
 
 
 
-		choose = (Button) view.findViewById(R.id.choose);
-		chooseBackground = (Button) view.findViewById(R.id.chooseback);
-		choosePointer = (Button) view.findViewById(R.id.choosepointer);
-		checkvibrate = (CheckBox) view.findViewById(R.id.vibrate);
+		choose = view.findViewById(R.id.choose);
+		chooseBackground = view.findViewById(R.id.chooseback);
+		choosePointer = view.findViewById(R.id.choosepointer);
+		checkvibrate = view.findViewById(R.id.vibrate);
 		checkvibrate.setChecked(MainActivity.vibrate);
 
 		// The working copies start from the current global values, so pressing save without
