@@ -142,8 +142,7 @@ public class NewGame extends Activity {
 	public final int GenrateRandomInt(int min, int max) {
 		Random rand = new Random();
 		// Example: (0, 1080) gives 0 to 1079.
-		int nextInt = rand.nextInt(max - min) + min;
-		return nextInt;
+		return rand.nextInt(max - min) + min;
 	}
 
 	public void CreatTransaction(final int x,final int y,int strtFrom, int strtTo) {

@@ -112,9 +112,8 @@ public class Settings  extends Fragment  {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
-				// setProgress above already fires onProgressChanged, so the callback can run
-				// during onCreateView. If onAttach failed to cast the activity, the callback is
-				// null and this throws.
+				// setProgress above runs before this listener is set, so only later changes reach
+				// it. If onAttach failed to cast the activity, the callback is null and this throws.
 				settingsActivityCallback.onSpeedOnProgressChanged(progress);
 
 
@@ -165,8 +164,7 @@ public class Settings  extends Fragment  {
 		checkvibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// This fires once from the setChecked call above, before the listener is attached?
-				// No: setChecked runs first, so only user changes reach this listener.
+				// setChecked above runs before this listener is set, so only user changes reach it.
 				Log.e("isChecked", "Settings isChecked : " + isChecked);
 				settingsActivityCallback.onCheckVibrateOnCheckedChangeListener(isChecked);
 			}
