@@ -69,7 +69,7 @@ public class LorlelioTest {
 		}
 	}
 
-	// Job 1: launcher intent -> splash, start-up sound, shortcut, then the menu 6 s after resuming.
+	// Launcher intent -> splash, start-up sound, shortcut, then the menu 6 s after resuming.
 	@Test
 	public void launchShowsSplashPlaysStartupAndTurnsToTheMenu() {
 		Dashboard dashboard = launch();
@@ -93,7 +93,6 @@ public class LorlelioTest {
 		assertEquals(1, shortcutRequests());
 	}
 
-	// Job 2
 	@Test
 	public void newGameButtonOpensNewGameThroughItsAction() {
 		Dashboard dashboard = menu();
@@ -104,7 +103,7 @@ public class LorlelioTest {
 				.resolveActivity(intent, 0).activityInfo.name);
 	}
 
-	// Job 3 and issue 3: Back returns to the menu; saving without a change keeps every setting.
+	// Back returns to the menu; saving without a change keeps every setting.
 	@Test
 	public void settingsOpenAtTheSavedValuesAndSaveWithoutChangeKeepsThem() {
 		MainActivity.vibrate = false;
@@ -156,7 +155,7 @@ public class LorlelioTest {
 		assertFalse(MainActivity.vibrate);
 	}
 
-	// Job 4: the target jumps; a tap scores.
+	// The target jumps; a tap scores.
 	@Test
 	public void tapScoresFlashesVibratesWhenOnAndPlaysTheChosenSound() {
 		MainActivity.backg = "a";
@@ -218,7 +217,6 @@ public class LorlelioTest {
 		assertEquals(resource(R.raw.sb), shadowOf(players.get(players.size() - 1)).getDataSource());
 	}
 
-	// Job 5
 	@Test
 	public void curvedMotionEndsAtTheNewPlace() {
 		game = startGame();
@@ -253,7 +251,6 @@ public class LorlelioTest {
 		assertEquals(300, evaluator.evaluate(1, points[1], points[2]).mX, 0.001f);
 	}
 
-	// Job 6
 	@Test
 	public void playMusicPlaysStartupOnItsOwnThreadAndAsksForRedelivery() {
 		PlayMusic service = Robolectric.buildService(PlayMusic.class).create().get();
@@ -263,7 +260,6 @@ public class LorlelioTest {
 		assertEquals(resource(R.raw.startup), shadowOf(players.get(0)).getDataSource());
 	}
 
-	// Job 7
 	@Test
 	public void optionsMenuIsInflatedAndTheMenuKeyIsConsumed() {
 		Dashboard dashboard = menu();
